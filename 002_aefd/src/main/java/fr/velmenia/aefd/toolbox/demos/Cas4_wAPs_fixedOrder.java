@@ -1,0 +1,36 @@
+package fr.velmenia.aefd.toolbox.demos;
+
+import fr.velmenia.aefd.toolbox.AEFDToolbox;
+
+/**
+ * Same pipeline as the Cas0 fixed-order demo, on the Cas4 inputs.
+ */
+public class Cas4_wAPs_fixedOrder {
+
+    public static void main(String[] args) throws Exception {
+        String path = args.length == 1 ? args[0] : DemosDefaultSettings.RES_PATH;
+        DemosDefaultSettings.check(path);
+
+        AEFDToolbox toolbox = new AEFDToolbox();
+
+        // A "/" is inserted after the path, so the default path yields a doubled separator.
+        toolbox.parser.addFile(path + "/inputs/PN a SAL Cas4.txt");
+        toolbox.parser.addFile(path + "/inputs/PN a SAL Cas4 Preuve.txt");
+
+        toolbox.parser.parse();
+
+        if (toolbox.finalizeModel()) {
+            toolbox.trimModel();
+
+            toolbox.moveEventToInitPhase("Init");
+
+            toolbox.model.addDeclarationBasedExecutionOrder();
+
+            toolbox.generateFiacre();
+
+            toolbox.handles.exportAsRepository(path + "/outputs/", "cas4_wAPs_fixedOrder");
+
+            toolbox.handles.printLogs();
+        }
+    }
+}
