@@ -28,9 +28,8 @@ public class ExtendedAEFDTXTPrinter extends AEFDTXTPrinter {
     public void visitEvent(AEFDEvent event){
     	boolExpStack.clear();
     	event.getBoolExp().accept(this);
-    	// A constant true event pushes "true", which is compared against
-    	// AEFDBooleanExpression.TRUE and printed as "none" when they match.
-    	if (boolExpStack.isEmpty()||boolExpStack.getFirst().equals(AEFDBooleanExpression.TRUE)){
+    	// A constant true event pushes "true", the text of visitConstant, and is printed as "none".
+    	if (boolExpStack.isEmpty()||boolExpStack.getFirst().equals("true")){
     		append("none");
     	}
     	else{

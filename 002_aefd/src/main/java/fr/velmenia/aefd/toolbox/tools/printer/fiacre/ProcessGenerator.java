@@ -364,6 +364,7 @@ public class ProcessGenerator extends AEFDModelVisitor.Stub {
     Rule rule = new Rule();
     rule.setLhs(this.helper.events.getConstrPattern(filteredEvent));
     IfStmt body = null;
+    IfStmt previousIf = null;
     for (AEFDTransition transition : this.helper.events
         .getSensibleTransitions(automate, filteredEvent)) {
       // Only transitions leaving the current place are kept for this event.
@@ -377,10 +378,11 @@ public class ProcessGenerator extends AEFDModelVisitor.Stub {
         if (body == null) {
           body = currentIf;
         } else {
-          // Each new matching transition replaces the else branch of the first if, so with three
-          // or more matching transitions only the first and the last are kept.
-          body.setElse(currentIf);
+          // Each new matching transition hangs from the else branch of the previous if, so all of
+          // them are kept, in order.
+          previousIf.setElse(currentIf);
         }
+        previousIf = currentIf;
       }
     }
     if (body == null) {

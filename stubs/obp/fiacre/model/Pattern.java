@@ -1,0 +1,6 @@
+/* Stand-in for the Fiacre library (obp.fiacre), which Maven Central does not serve: only what this project calls. */
+package obp.fiacre.model;
+
+/** What a case rule matches, or what an assignment writes. */
+public interface Pattern {
+}

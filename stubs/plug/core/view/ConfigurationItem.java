@@ -1,0 +1,36 @@
+/* Stand-in for the PLUG model-checking host, which Maven Central does not serve: only what this project and its host example call. */
+package plug.core.view;
+
+import java.util.Collections;
+import java.util.List;
+
+/** One shown item of a configuration, possibly holding others. */
+public class ConfigurationItem {
+	private final String type;
+	private final String name;
+	private final Object value;
+	private final List<ConfigurationItem> children;
+
+	public ConfigurationItem(String type, String name, Object value, List<ConfigurationItem> children) {
+		this.type = type;
+		this.name = name;
+		this.value = value;
+		this.children = children == null ? Collections.emptyList() : children;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public List<ConfigurationItem> getChildren() {
+		return children;
+	}
+}
