@@ -1,11 +1,5 @@
 /* Stand-in for the Fiacre library (obp.fiacre), which Maven Central does not serve: only what this project calls. */
 package obp.fiacre.model;
 
-public class Array implements Type {
-	private NatLiteral size;
-	private Type type;
-	public NatLiteral getSize() { return size; }
-	public void setSize(NatLiteral size) { this.size = size; }
-	public Type getType() { return type; }
-	public void setType(Type type) { this.type = type; }
+public class Array extends SizedType {
 }

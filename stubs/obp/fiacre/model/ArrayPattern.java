@@ -2,11 +2,5 @@
 package obp.fiacre.model;
 
 /** Writes a[i]. */
-public class ArrayPattern implements Pattern {
-	private VarRef array;
-	private Exp index;
-	public VarRef getArray() { return array; }
-	public void setArray(VarRef array) { this.array = array; }
-	public Exp getIndex() { return index; }
-	public void setIndex(Exp index) { this.index = index; }
+public class ArrayPattern extends ArrayElem implements Pattern {
 }

@@ -6,10 +6,8 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import obp.fiacre.model.ArgumentVariable;
-import obp.fiacre.model.Array;
 import obp.fiacre.model.ArrayElem;
 import obp.fiacre.model.ArrayLiteral;
-import obp.fiacre.model.ArrayPattern;
 import obp.fiacre.model.Assign;
 import obp.fiacre.model.BinExp;
 import obp.fiacre.model.BoolLiteral;
@@ -33,6 +31,7 @@ import obp.fiacre.model.Queue;
 import obp.fiacre.model.QueueLiteral;
 import obp.fiacre.model.Rule;
 import obp.fiacre.model.Seq;
+import obp.fiacre.model.SizedType;
 import obp.fiacre.model.Statement;
 import obp.fiacre.model.To;
 import obp.fiacre.model.Transition;
@@ -110,10 +109,10 @@ public class FiacrePrinter {
 			return ((TypeId) t).getDecl().getName();
 		if (t instanceof Union)
 			return "union " + join(((Union) t).getConstrs(), c -> c.getName(), " | ") + " end";
-		if (t instanceof Queue)
-			return "queue " + ((Queue) t).getSize().getValue() + " of " + type(((Queue) t).getType());
-		if (t instanceof Array)
-			return "array " + ((Array) t).getSize().getValue() + " of " + type(((Array) t).getType());
+		if (t instanceof SizedType) {
+			SizedType sized = (SizedType) t;
+			return (t instanceof Queue ? "queue " : "array ") + sized.getSize().getValue() + " of " + type(sized.getType());
+		}
 		return t instanceof BoolType ? "bool" : "nat";
 	}
 
@@ -154,8 +153,6 @@ public class FiacrePrinter {
 			return ((ConstantRef) e).getDecl().getName();
 		if (e instanceof ArrayElem)
 			return exp(((ArrayElem) e).getArray()) + "[" + exp(((ArrayElem) e).getIndex()) + "]";
-		if (e instanceof ArrayPattern)
-			return exp(((ArrayPattern) e).getArray()) + "[" + exp(((ArrayPattern) e).getIndex()) + "]";
 		if (e instanceof BinExp) {
 			BinExp b = (BinExp) e;
 			return "(" + exp(b.getLeft()) + " " + b.getBinOp().getSymbol() + " " + exp(b.getRight()) + ")";
