@@ -4,30 +4,18 @@ package plug.core.view;
 import java.util.Collections;
 import java.util.List;
 
-/** One shown item of a configuration, possibly holding others. */
+/** One shown item of a configuration, possibly holding others; the host shows its name. */
 public class ConfigurationItem {
-	private final String type;
 	private final String name;
-	private final Object value;
 	private final List<ConfigurationItem> children;
 
 	public ConfigurationItem(String type, String name, Object value, List<ConfigurationItem> children) {
-		this.type = type;
 		this.name = name;
-		this.value = value;
 		this.children = children == null ? Collections.emptyList() : children;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public String getName() {
 		return name;
-	}
-
-	public Object getValue() {
-		return value;
 	}
 
 	public List<ConfigurationItem> getChildren() {

@@ -19,7 +19,7 @@ public final class Samples {
 	private Samples() {
 	}
 
-	/** Writes one AEFD text transition per six lines given, as a model file of the folder. */
+	/** Writes the given lines as a model file of the folder. */
 	public static String writeModel(Path folder, String name, String... lines) throws Exception {
 		Path file = folder.resolve(name);
 		Files.writeString(file, String.join("\n", lines) + "\n");
