@@ -7,9 +7,9 @@ import fr.velmenia.aefd.toolbox.AEFDToolbox;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,11 +36,9 @@ public class AEFDLoader implements ILanguageLoader<FoldingRuntime> {
 	
 	List<String> readEventListFromFile(String filename) {
 		if(filename != null) {
-			BufferedReader br;
-			try {
-				br = new BufferedReader(new FileReader(filename));
+			try (BufferedReader br = new BufferedReader(new FileReader(filename))) {
 				return br.lines().collect(Collectors.toList());
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -58,12 +56,9 @@ public class AEFDLoader implements ILanguageLoader<FoldingRuntime> {
 		folding = true;
 
 		AEFDToolbox toolbox = new AEFDToolbox();
-		File file = null;
-		try {
-			file = new File(uri);
-			String parent = file.getParent();
-			
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		File file = new File(uri);
+		String parent = file.getParent();
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			// Each line is trimmed and prefixed with the parent directory, so "a.init.sequence" in
 			// /p/x.aefd becomes "/p/a.init.sequence"; lines matching no suffix are handed to the
 			// parser.
@@ -81,14 +76,14 @@ public class AEFDLoader implements ILanguageLoader<FoldingRuntime> {
 				else
 					toolbox.parser.addFile(file2);
 			});
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	
 		try {
 			toolbox.parser.parse();
 		} catch (Exception e1) {
-			e1.printStackTrace();
+			throw new RuntimeException("could not parse the models of " + file.getName(), e1);
 		}
 		
 		// A missing or unset file yields an empty list, so the later steps must accept empty
@@ -121,7 +116,6 @@ public class AEFDLoader implements ILanguageLoader<FoldingRuntime> {
 			
 		try {
 			System.err.println("The results are generated in: " + new File(".").getAbsolutePath());
-			// If the project file could not be opened, file is null here and getName throws.
 			toolbox.handles.exportAsRepository("out/", file.getName() + ".results");
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.velmenia.aefd.runtime.AEFDRuntimeSystemState;
 
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -65,6 +66,15 @@ class AEFDModuleTest {
 
 		FoldingRuntime plain = load(project(folder));
 		assertFalse(holds(plain, "IND_Zone1_Libre", (AEFDRuntimeSystemState) plain.initialConfigurations().iterator().next()));
+	}
+
+	@Test
+	void aModelThatFailsToParseOrAMissingProjectStopsTheLoad(@TempDir Path folder) throws Exception {
+		Samples.writeModel(folder, "broken.txt", "A", "1", "2", "MSG_Go ET Evenement", " Condition", "MSG_Stop Action");
+		RuntimeException refusal = assertThrows(RuntimeException.class, () -> load(project(folder, "broken.txt")));
+		assertEquals("could not parse the models of test.aefd", refusal.getMessage());
+
+		assertThrows(UncheckedIOException.class, () -> load(folder.resolve("none.aefd")));
 	}
 
 	@Test

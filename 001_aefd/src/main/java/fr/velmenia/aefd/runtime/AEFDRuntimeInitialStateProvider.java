@@ -93,8 +93,8 @@ public class AEFDRuntimeInitialStateProvider {
         AEFDBooleanVariable variable = this.infos.getVariableFromIndex(variableIndex);
 
         for (AEFDFunctionalEntity functionalEntity : this.variableInitialValues) {
-            // check if not null and name of the variable in the identifier of the initial value
-            if (functionalEntity != null && functionalEntity.getIdentifier().contains(variable.getName())) {
+            // check if not null and the identifier of the initial value is '<variable name>_<suffix>'
+            if (functionalEntity != null && functionalEntity.getIdentifier().equalsIgnoreCase(variable.getName() + "_" + functionalEntity.getSuffix())) {
                 // check the way the initial variable is set ('true'/'false')
                 if (functionalEntity.getSuffix().equals(variable.getStringValue(true))) {
                     possibleValues[0] = false;

@@ -60,6 +60,18 @@ class AEFDRuntimeTest {
 	}
 
 	@Test
+	void aProvidedValueSetsOnlyTheVariableItNames() throws Exception {
+		AEFDRuntime runtime = load(true, Samples.CAS1, Samples.CAS1_PREUVE);
+		// IND_Zone5_1_Libre must not set IND_Zone5, whose name it contains
+		runtime.provideInitialVariableValues(List.of("IND_Zone5_Occupee", "IND_Zone5_1_Libre"));
+		boolean[] variables = initial(runtime).getVariables();
+		assertFalse(variables[runtime.infos.getVariableIndex(runtime.references.getBooleanVariable(
+				runtime.references.getFunctionalEntity("IND_Zone5_Occupee")))]);
+		assertTrue(variables[runtime.infos.getVariableIndex(runtime.references.getBooleanVariable(
+				runtime.references.getFunctionalEntity("IND_Zone5_1_Libre")))]);
+	}
+
+	@Test
 	void actEventsGoBeforeMsgEvents() throws Exception {
 		AEFDRuntime runtime = load(true, Samples.CAS1, Samples.CAS1_PREUVE);
 		AEFDRuntimeSystemState state = initial(runtime);

@@ -35,6 +35,8 @@ class AEFDToolboxTest {
 			assertTrue(program.contains("\nprocess " + process + " (&currentEvent : read "));
 			assertTrue(program.contains(process + " (&currentEvent, &hFIFO, &lFIFO, &"));
 		}
+		// enqueue reads the queue that it writes
+		assertEquals(2 * processes.size(), program.split(": read write EventFIFO").length - 1);
 		assertTrue(program.contains("component SUS is"));
 		assertTrue(program.contains("init isEnabled[ID_Environment] := true\npar"));
 		assertTrue(program.endsWith("SUS\n"));
@@ -63,6 +65,19 @@ class AEFDToolboxTest {
 		assertEquals(3, fromPlace1.split("\\bif ").length - 1);
 		for (String target : List.of("to s2", "to s3", "to s4"))
 			assertTrue(fromPlace1.contains(target), target);
+	}
+
+	@Test
+	void eventsDifferingOnlyInTheirParametersShareOneConstructor(@TempDir Path folder) throws Exception {
+		AEFDToolbox toolbox = new AEFDToolbox();
+		toolbox.parser.addFile(Samples.writeModel(folder, "parameters.txt",
+				"A", "1", "2", "MSG_Go(1) Evenement", " Condition", "MSG_Two Action",
+				"A", "2", "1", "MSG_Go(2) Evenement", " Condition", "MSG_One Action"));
+		toolbox.parser.parse();
+		assertTrue(toolbox.finalizeModel());
+		toolbox.generateFiacre();
+		String union = toolbox.handles.getLast("Fiacre").lines().findFirst().orElseThrow();
+		assertEquals(1, union.split("\\| MSG_Go\\b").length - 1, union);
 	}
 
 	@Test

@@ -179,10 +179,6 @@ public class ModelReferences extends AEFDModelVisitor.Stub {
 
             result.setIdentifier(txtIdentifier);
             result.setPrefix(prefix);
-            // The entity is indexed before the suffix and parameter are parsed. If parsing fails
-            // after this point, the half-built entity stays in the index but is never added to the
-            // model.
-            identifierMap.put(txtIdentifier, result);
 
             // Find functional entity suffix
             if (result.getPrefix().requiresSuffix()) {
@@ -205,8 +201,10 @@ public class ModelReferences extends AEFDModelVisitor.Stub {
                 Integer parameter = Integer.valueOf(parameterString);
                 result.setParameter(parameter);
             }
-            // Only a newly created entity is appended to the model. An entity found in the index
-            // is returned as is.
+            // The entity is indexed only once its suffix and parameter are parsed, so a failing
+            // identifier leaves no half-built entity behind. Only a newly created entity is
+            // appended to the model. An entity found in the index is returned as is.
+            identifierMap.put(txtIdentifier, result);
             model.getAllFunctionalEntity().add(result);
         }
         return result;
@@ -334,19 +332,21 @@ public class ModelReferences extends AEFDModelVisitor.Stub {
     	for(AEFDBooleanVariable variable : model.getAllVariables()) {
     		AEFDFunctionalEntity[] functionalEntities = getFunctionalEntities(variable);
     		if(functionalEntities != null && functionalEntities[0] == null) {
-    			// Every "_Alt" in the name is removed, so the created entity takes the base name.
-    			// This only works if the entity uses the same separator that was removed in
+    			// The "_Alt" markers ending the name are removed, so the created entity takes the base
+    			// name. This only works if the entity uses the same separator that was removed in
     			// getBooleanVariable.
-    			String txtIdentifier = variable.getName().replaceAll("_Alt", "") 
+    			String txtIdentifier = variable.getName().replaceAll("(_Alt)+$", "") 
     					+ "_" + variable.getStringValue(false);
-    			// Created entities are added to the model but not linked through linkVariable.
-    			// Here the array slot is filled directly, while funcEntityToVarMap is not updated.
+    			// Created entities are added to the model but not linked through linkVariable: the
+    			// array slot is filled directly, and an entity not linked yet is mapped to the variable.
     			functionalEntities[0] = getFunctionalEntity(txtIdentifier, true);
+    			funcEntityToVarMap.putIfAbsent(functionalEntities[0], variable);
     		}
     		if(functionalEntities != null && functionalEntities[1] == null) {
-    			String txtIdentifier = variable.getName().replaceAll("_Alt", "")
+    			String txtIdentifier = variable.getName().replaceAll("(_Alt)+$", "")
     					+ "_" + variable.getStringValue(true);
     			functionalEntities[1] = getFunctionalEntity(txtIdentifier, true);
+    			funcEntityToVarMap.putIfAbsent(functionalEntities[1], variable);
     		}
     	}
     }

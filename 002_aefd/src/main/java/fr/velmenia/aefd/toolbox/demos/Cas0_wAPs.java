@@ -30,8 +30,7 @@ public class Cas0_wAPs {
 
             toolbox.generateFiacre();
 
-            // Absolute output directory, independent of the resource path.
-            toolbox.handles.exportAsRepository("/outputs/", "cas0_wAPs");
+            toolbox.handles.exportAsRepository(path + "/outputs/", "cas0_wAPs");
 
             toolbox.handles.printLogs();
         }

@@ -3,7 +3,7 @@ package fr.velmenia.aefd.toolbox.demos;
 import fr.velmenia.aefd.toolbox.AEFDToolbox;
 
 /**
- * Demo on the tempo proof variant; the resource path is checked but not used for inputs.
+ * Demo on the tempo proof variant, read from the resource path.
  */
 public class Cas0_wAPs_noTempo {
 
@@ -13,9 +13,9 @@ public class Cas0_wAPs_noTempo {
 
         AEFDToolbox toolbox = new AEFDToolbox();
 
-        // Relative to the working directory, whatever path was checked.
-        toolbox.parser.addFile("res/PN a SAL Cas0.txt");
-        toolbox.parser.addFile("res/PN a SAL Cas0 Preuve_wP6Tempo.txt");
+        // Plain concatenation, so the path needs a trailing separator; the default has one.
+        toolbox.parser.addFile(path + "PN a SAL Cas0.txt");
+        toolbox.parser.addFile(path + "PN a SAL Cas0 Preuve_wP6Tempo.txt");
 
         toolbox.parser.parse();
 

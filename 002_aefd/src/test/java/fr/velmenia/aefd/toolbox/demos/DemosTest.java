@@ -32,6 +32,19 @@ class DemosTest {
 	}
 
 	@Test
+	void cas0DemosReadAndWriteUnderTheirFolder(@TempDir Path folder) throws Exception {
+		for (String[] copy : new String[][] { { Samples.CAS1, "PN a SAL Cas0.txt" },
+				{ Samples.CAS1_PREUVE, "PN a SAL Cas0 Preuve.txt" }, { Samples.CAS1_PREUVE, "PN a SAL Cas0 Preuve_wP6Tempo.txt" } })
+			Files.copy(Path.of(copy[0]), folder.resolve(copy[1]));
+
+		Samples.stdout(() -> Cas0_wAPs.main(new String[] { folder + "/" }));
+		assertTrue(folder.resolve("outputs/cas0_wAPs/index.html").toFile().exists());
+
+		String log = Samples.stdout(() -> Cas0_wAPs_noTempo.main(new String[] { folder + "/" }));
+		assertTrue(log.contains("Parsed " + folder + "/PN a SAL Cas0 Preuve_wP6Tempo.txt"));
+	}
+
+	@Test
 	void temporaryReportsWhatEachFormulaKeepsUnderTheBound() throws Exception {
 		String report = Samples.stdout(() -> Temporary.main(new String[0]));
 		assertTrue(report.startsWith("Max number of sensors : 20\n"));

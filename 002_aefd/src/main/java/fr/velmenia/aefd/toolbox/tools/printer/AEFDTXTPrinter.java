@@ -204,23 +204,26 @@ public class AEFDTXTPrinter extends AEFDModelVisitor.Stub {
     
     @Override
     public void visitOr(AEFDBooleanExpression.Or be) {
-    	// Each operand is popped right after its visit so lhs and rhs cannot be swapped; no
-    	// parentheses are added, so nesting is not shown for OU.
+    	// Each operand is popped right after its visit so lhs and rhs cannot be swapped; an ET
+    	// operand is put in parentheses, so the grouping reads back the same.
     	be.getLhs().accept(this);
     	String lhs = boolExpStack.removeLast();
+    	if (be.getLhs() instanceof AEFDBooleanExpression.And) lhs = "(" + lhs + ")";
     	be.getRhs().accept(this);
     	String rhs = boolExpStack.removeLast();
+    	if (be.getRhs() instanceof AEFDBooleanExpression.And) rhs = "(" + rhs + ")";
     	boolExpStack.add( lhs + " OU " + rhs);
     }
     
     @Override
     public void visitAnd(AEFDBooleanExpression.And aefdNotBoolExpression) {
-    	// Same pattern as visitOr; the printed form carries no parentheses, so "a OU b ET c" does
-    	// not show grouping.
+    	// Same pattern as visitOr, an OU operand in parentheses: "(a OU b) ET c".
     	aefdNotBoolExpression.getLhs().accept(this);
     	String lhs = boolExpStack.removeLast();
+    	if (aefdNotBoolExpression.getLhs() instanceof AEFDBooleanExpression.Or) lhs = "(" + lhs + ")";
     	aefdNotBoolExpression.getRhs().accept(this);
     	String rhs = boolExpStack.removeLast();
+    	if (aefdNotBoolExpression.getRhs() instanceof AEFDBooleanExpression.Or) rhs = "(" + rhs + ")";
     	boolExpStack.add( lhs + " ET " + rhs);
     }
     

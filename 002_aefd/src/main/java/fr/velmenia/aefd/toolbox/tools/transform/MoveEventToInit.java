@@ -121,8 +121,8 @@ public class MoveEventToInit extends AEFDModelVisitor.Stub {
         int newIndex = stateSeq.indexOf(toMoveUp.getPlaceTarget().intern());
         stateSeq.add(newIndex, nextStateName);
         String newInitialPlace = stateSeq.getFirst().intern();
-        // Reference comparison is valid only because both strings are interned.
-        if (environment.getInitialPlace() != newInitialPlace) {
+        // Compared by text, since the model's initial place may not be interned.
+        if (!newInitialPlace.equals(environment.getInitialPlace())) {
             environment.setInitialPlace(stateSeq.getFirst().intern());
             handles.log("Environment new initial place: " + newInitialPlace);
         }

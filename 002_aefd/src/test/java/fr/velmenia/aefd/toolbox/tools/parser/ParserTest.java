@@ -11,6 +11,7 @@ import fr.velmenia.aefd.model.AEFDBooleanExpression;
 import fr.velmenia.aefd.model.AEFDFunctionalEntity;
 import fr.velmenia.aefd.model.AEFDPrefix;
 import fr.velmenia.aefd.model.AEFDTransition;
+import fr.velmenia.aefd.toolbox.tools.printer.AEFDTXTPrinter;
 
 import java.nio.file.Path;
 import java.util.Set;
@@ -58,6 +59,17 @@ class ParserTest {
 		AEFDTransition init = transition(pn, "0", "1");
 		assertEquals(AEFDBooleanExpression.TRUE, init.getCondition().getBoolExp());
 		assertEquals("ACT_Init_PN", ((AEFDBooleanExpression.Trigger) init.getEvent().getBoolExp()).getFunctionalEntity().getIdentifier());
+	}
+
+	@Test
+	void printedConditionsKeepTheirGrouping(@TempDir Path folder) throws Exception {
+		Parser parser = new Parser();
+		parser.parse(Samples.writeModel(folder, "grouping.txt",
+				"A", "1", "2", "MSG_Go Evenement", "(IND_X_Libre OU IND_Y_Actif) ET IND_Z_Libre Condition", "MSG_Two Action",
+				"A", "2", "1", "MSG_Go Evenement", "IND_X_Libre OU IND_Y_Actif ET IND_Z_Libre Condition", "MSG_One Action"));
+		String printed = new AEFDTXTPrinter().getString(parser.model);
+		assertTrue(printed.contains("\n(IND_X_Libre OU IND_Y_Actif) ET IND_Z_Libre Condition\n"), printed);
+		assertTrue(printed.contains("\nIND_X_Libre OU (IND_Y_Actif ET IND_Z_Libre) Condition\n"), printed);
 	}
 
 	@Test

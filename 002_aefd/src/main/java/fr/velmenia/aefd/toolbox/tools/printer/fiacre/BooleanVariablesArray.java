@@ -46,10 +46,10 @@ public class BooleanVariablesArray extends HelperBus.Abstract {
 		this.model = model;
 		this.arrayTypeName = arrayTypeName;	
 		this.arrayName = arrayName;
-		// argumentMap is not cleared, so entries from an earlier model remain for automata still
-		// used as keys.
+		// Cleared so that only the automata of this model have an argument.
 		declarationList.clear();
 		declarationMap.clear();
+		argumentMap.clear();
 		generateConstants();
 		generateArray();
 		generateArguments();

@@ -6,6 +6,7 @@ import fr.velmenia.aefd.model.AEFDModel;
 import fr.velmenia.aefd.model.AEFDTransition;
 import fr.velmenia.aefd.toolbox.tools.analysis.basic.ReceivedEventsAnalysis;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import obp.fiacre.model.Constr;
@@ -90,13 +91,16 @@ public class EventUnionDeclaration extends HelperBus.Abstract {
     Constr noEventConstr = new Constr();
     noEventConstr.setName(NO_EVENT);
     this.eventUnion.addConstr(noEventConstr);
+    Set<String> names = new HashSet<String>();
     for (AEFDFunctionalEntity functionalEntity : this.events
         .getReceivedEvents()) {
       Constr constructor = new Constr();
       // Constructor names come from getEventName, so two events differing only in their parameters
-      // produce the same constructor name twice.
+      // share one constructor, added once.
       constructor.setName(this.getEventName(functionalEntity));
-      this.eventUnion.addConstr(constructor);
+      if (names.add(constructor.getName())) {
+        this.eventUnion.addConstr(constructor);
+      }
     }
   }
 

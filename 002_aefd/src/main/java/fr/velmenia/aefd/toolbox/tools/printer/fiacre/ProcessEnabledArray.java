@@ -91,10 +91,10 @@ public class ProcessEnabledArray extends HelperBus.Abstract {
     this.model = model;
     this.arrayTypeName = arrayTypeName;
     this.arrayName = arrayName;
-    // argumentMap is not cleared here, but every automate of the new model gets a fresh entry in
-    // generateArguments.
+    // Cleared so that only the automates of this model have an argument.
     this.declarationList.clear();
     this.declarationMap.clear();
+    this.argumentMap.clear();
     this.events.analyze(model);
     this.order.analyze(model, this.events);
     this.generateConstants();

@@ -125,21 +125,21 @@ public class ProcessGenerator extends AEFDModelVisitor.Stub {
     this.currentEventVariable.setRead(true);
     this.currentEventVariable.setWrite(false);
     // currentEvent is read-only for processes; only the two queues are written, through ref
-    // arguments.
+    // arguments, and read too since enqueue takes the queue itself.
     this.currentEventVariable.setRef(true);
     this.currentEventVariable.setType(this.helper.events.getUnionTypeId());
     this.process.addArg(this.currentEventVariable);
     this.highPriorityQueue = new ArgumentVariable();
     this.highPriorityQueue.setName("hFIFO");
     this.highPriorityQueue.setWrite(true);
-    this.highPriorityQueue.setRead(false);
+    this.highPriorityQueue.setRead(true);
     this.highPriorityQueue.setRef(true);
     this.highPriorityQueue.setType(this.helper.events.getFifoTypeId());
     this.process.addArg(this.highPriorityQueue);
     this.lowPriorityQueue = new ArgumentVariable();
     this.lowPriorityQueue.setName("lFIFO");
     this.lowPriorityQueue.setWrite(true);
-    this.lowPriorityQueue.setRead(false);
+    this.lowPriorityQueue.setRead(true);
     this.lowPriorityQueue.setRef(true);
     this.lowPriorityQueue.setType(this.helper.events.getFifoTypeId());
     this.process.addArg(this.lowPriorityQueue);
@@ -318,7 +318,7 @@ public class ProcessGenerator extends AEFDModelVisitor.Stub {
     transition.setFrom(this.stateMap.get(fromState));
     Seq body = new Seq();
     body.addStatement(this.getGuard());
-    Statement orderStatement = this.getOrderGuard();
+    Statement orderStatement = this.fixedOrder ? this.getOrderGuard() : null;
     if (orderStatement != null) {
       body.addStatement(orderStatement);
     }
