@@ -45,6 +45,10 @@ class AEFDRuntimeTest {
 		return runtime.infos.getEventIndex(runtime.references.getFunctionalEntity(identifier));
 	}
 
+	private static int variable(AEFDRuntime runtime, String identifier) {
+		return runtime.infos.getVariableIndex(runtime.references.getBooleanVariable(runtime.references.getFunctionalEntity(identifier)));
+	}
+
 	private static void place(AEFDRuntime runtime, AEFDRuntimeSystemState state, String automate, String place) {
 		int index = runtime.infos.getAutomateIndex(runtime.references.getAutomate(automate));
 		state.getAutomatesStates()[index] = runtime.infos.getAutomateStateIndex(index, place);
@@ -65,10 +69,8 @@ class AEFDRuntimeTest {
 		// IND_Zone5_1_Libre must not set IND_Zone5, whose name it contains
 		runtime.provideInitialVariableValues(List.of("IND_Zone5_Occupee", "IND_Zone5_1_Libre"));
 		boolean[] variables = initial(runtime).getVariables();
-		assertFalse(variables[runtime.infos.getVariableIndex(runtime.references.getBooleanVariable(
-				runtime.references.getFunctionalEntity("IND_Zone5_Occupee")))]);
-		assertTrue(variables[runtime.infos.getVariableIndex(runtime.references.getBooleanVariable(
-				runtime.references.getFunctionalEntity("IND_Zone5_1_Libre")))]);
+		assertFalse(variables[variable(runtime, "IND_Zone5_Occupee")]);
+		assertTrue(variables[variable(runtime, "IND_Zone5_1_Libre")]);
 	}
 
 	@Test
@@ -93,8 +95,7 @@ class AEFDRuntimeTest {
 		AEFDRuntime runtime = load(true, Samples.CAS1, Samples.CAS1_PREUVE);
 		AEFDRuntimeSystemState state = initial(runtime);
 		// SAL and Preuve_PN both take IND_Zone1_Occupee here: Preuve_PN because zone 3 is occupied
-		state.getVariables()[runtime.infos.getVariableIndex(runtime.references.getBooleanVariable(
-				runtime.references.getFunctionalEntity("IND_Zone3_Occupee")))] = false;
+		state.getVariables()[variable(runtime, "IND_Zone3_Occupee")] = false;
 		state.setCurrentEvent(event(runtime, "IND_Zone1_Occupee"));
 		AEFDAutomate sal = runtime.references.getAutomate("SAL");
 		AEFDAutomate proof = runtime.references.getAutomate("Preuve_PN");
