@@ -62,19 +62,19 @@ public class AEFDLoader implements ILanguageLoader<FoldingRuntime> {
 			// Each line is trimmed and prefixed with the parent directory, so "a.init.sequence" in
 			// /p/x.aefd becomes "/p/a.init.sequence"; lines matching no suffix are handed to the
 			// parser.
-			br.lines().map(line -> parent + "/" + line.trim()).forEach(file2 -> {
-				if(file2.endsWith(".init.sequence"))
-					initializeSequenceFile = file2;
-				else if(file2.endsWith(".init.configuration"))
-					initializeConfigurationFile = file2;
-				else if(file2.endsWith(".env.alternative"))
-					environmentAlternativesFile = file2;
-				else if(file2.endsWith("noExecutionOrder"))
+			br.lines().map(line -> parent + "/" + line.trim()).forEach(entry -> {
+				if(entry.endsWith(".init.sequence"))
+					initializeSequenceFile = entry;
+				else if(entry.endsWith(".init.configuration"))
+					initializeConfigurationFile = entry;
+				else if(entry.endsWith(".env.alternative"))
+					environmentAlternativesFile = entry;
+				else if(entry.endsWith("noExecutionOrder"))
 					executionOrder = false;
-				else if(file2.endsWith("noFolding"))
+				else if(entry.endsWith("noFolding"))
 					folding = false;
 				else
-					toolbox.parser.addFile(file2);
+					toolbox.parser.addFile(entry);
 			});
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);

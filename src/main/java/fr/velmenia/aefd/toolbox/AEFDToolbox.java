@@ -78,7 +78,7 @@ public class AEFDToolbox {
                 .map(e -> this.references.getFunctionalEntity(e))
                 .filter(e -> e != null)
                 .collect(Collectors.toList());
-        envGenerator.setEnvironmentRestictions(restrictions);
+        envGenerator.setEnvironmentRestrictions(restrictions);
         envGenerator.addEnvToModel(this.model, this.handles, this.references);
     }
 

@@ -15,7 +15,7 @@ public class Nurieux {
 	 * the exact list moved to the init phase. An entry here that is missing from the model reaches
 	 * both calls.
 	 */
-	static String [] theArray = {
+	static String [] initEvents = {
 		"ACT_Init_AIG_3411",
 		"ACT_Init_AIG_3413",
 		"ACT_Init_AIG_3422",
@@ -274,7 +274,7 @@ public class Nurieux {
 	};
 	    
 	/**
-	 * Names passed only to finalizeModel, together with theArray. Unlike theArray, they are never
+	 * Names passed only to finalizeModel, together with initEvents. Unlike initEvents, they are never
 	 * moved to the init phase.
 	 */
 	static String [] restrictions = {
@@ -345,9 +345,9 @@ public class Nurieux {
         
         // Arrays.asList returns a fixed-size list, so addAll on it would throw
         // UnsupportedOperationException. Copying into a LinkedList first makes the list growable.
-        // The restrictions come first, then theArray.
+        // The restrictions come first, then initEvents.
         java.util.List<String> rest = new java.util.LinkedList<String>(Arrays.asList(restrictions));
-        rest.addAll(Arrays.asList(theArray));
+        rest.addAll(Arrays.asList(initEvents));
         
         // Every later step runs only when finalization succeeds. Otherwise nothing is trimmed,
         // generated or exported.
@@ -359,7 +359,7 @@ public class Nurieux {
             // For each event of Init category:
             //     Move the execution of the event to the init() function
             //     Remove related guards and definition
-            toolbox.moveEventToInitPhase(Arrays.asList(theArray));
+            toolbox.moveEventToInitPhase(Arrays.asList(initEvents));
             
             
             // Add declarations-based execution order definition

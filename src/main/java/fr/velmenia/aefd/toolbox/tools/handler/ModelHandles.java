@@ -100,7 +100,7 @@ public class ModelHandles {
         log(getFileName(item, index));
     }
 
-    public Map<Integer, Item> getModeItems() {
+    public Map<Integer, Item> getModelItems() {
         return modelItems;
     }
 

@@ -56,8 +56,8 @@ public class DCOListener extends DCOBaseListener {
     int tokenAmount = Integer.valueOf(ctx.NUMBER(3).getText());
     currentAutomate.setNumberOfTokens(tokenAmount);
 
-    String domain = ctx.NUMBER(4).getText();
-    currentAutomate.setInitialPlace(domain);
+    String initialPlace = ctx.NUMBER(4).getText();
+    currentAutomate.setInitialPlace(initialPlace);
   }
 
   @Override
@@ -131,9 +131,9 @@ public class DCOListener extends DCOBaseListener {
   public void exitFunctionalEntityWithoutParameter(DCOParser.FunctionalEntityWithoutParameterContext ctx) {
     super.exitFunctionalEntityWithoutParameter(ctx);
 
-    String dcoIdentifer = ctx.IDENTIFIER().getText();
+    String dcoIdentifier = ctx.IDENTIFIER().getText();
 
-    this.lastFunctionalEntity = parser.references.getFunctionalEntity(dcoIdentifer, null, true);
+    this.lastFunctionalEntity = parser.references.getFunctionalEntity(dcoIdentifier, null, true);
 
     if (appendAction) {
       for (AEFDAction action : parser.getActionList(lastFunctionalEntity)) {
@@ -146,9 +146,9 @@ public class DCOListener extends DCOBaseListener {
   public void exitFunctionalEntityWithParameter(DCOParser.FunctionalEntityWithParameterContext ctx) {
     super.exitFunctionalEntityWithParameter(ctx);
 
-    String dcoIdentifer = ctx.IDENTIFIER().getText();
+    String dcoIdentifier = ctx.IDENTIFIER().getText();
     int parameter = Integer.valueOf(ctx.NUMBER().getText());
-    this.lastFunctionalEntity = parser.references.getFunctionalEntity(dcoIdentifer, parameter, true);
+    this.lastFunctionalEntity = parser.references.getFunctionalEntity(dcoIdentifier, parameter, true);
 
     if (appendAction) {
       for (AEFDAction action : parser.getActionList(lastFunctionalEntity)) {

@@ -134,7 +134,7 @@ public class Parser {
     parseOneFile(fileName);
     // Finalization runs after every parse call, so references gathered from all files parsed so
     // far are completed.
-    finalizedModel();
+    finalizeModel();
 
     handles.logPrettyPrint();
 
@@ -153,7 +153,7 @@ public class Parser {
     for (String fileName : fileNames)
       parseOneFile(fileName);
 
-    finalizedModel();
+    finalizeModel();
 
     handles.logPrettyPrint();
 
@@ -163,7 +163,7 @@ public class Parser {
   /**
    * Finalize the model
    */
-  private void finalizedModel() {
+  private void finalizeModel() {
     // Declare references for variables that appear in boolean of events and conditions
     references.addMissingVariableLinks();
 

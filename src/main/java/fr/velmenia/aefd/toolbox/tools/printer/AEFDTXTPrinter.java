@@ -216,14 +216,14 @@ public class AEFDTXTPrinter extends AEFDModelVisitor.Stub {
     }
     
     @Override
-    public void visitAnd(AEFDBooleanExpression.And aefdNotBoolExpression) {
+    public void visitAnd(AEFDBooleanExpression.And be) {
     	// Same pattern as visitOr, an OU operand in parentheses: "(a OU b) ET c".
-    	aefdNotBoolExpression.getLhs().accept(this);
+    	be.getLhs().accept(this);
     	String lhs = boolExpStack.removeLast();
-    	if (aefdNotBoolExpression.getLhs() instanceof AEFDBooleanExpression.Or) lhs = "(" + lhs + ")";
-    	aefdNotBoolExpression.getRhs().accept(this);
+    	if (be.getLhs() instanceof AEFDBooleanExpression.Or) lhs = "(" + lhs + ")";
+    	be.getRhs().accept(this);
     	String rhs = boolExpStack.removeLast();
-    	if (aefdNotBoolExpression.getRhs() instanceof AEFDBooleanExpression.Or) rhs = "(" + rhs + ")";
+    	if (be.getRhs() instanceof AEFDBooleanExpression.Or) rhs = "(" + rhs + ")";
     	boolExpStack.add( lhs + " ET " + rhs);
     }
     

@@ -26,7 +26,7 @@ import java.util.List;
  * functional event received but not sent by the model.
  *
  * Optionally, it is then possible to restrict the uncommanded input to a
- * certain subset of the received event with the {@link #setEnvironmentRestictions} method.
+ * certain subset of the received event with the {@link #setEnvironmentRestrictions} method.
  */
 public class EnvGenerator {
     /**
@@ -56,8 +56,8 @@ public class EnvGenerator {
     /**
      * A null or empty collection means no restriction: all model inputs are kept.
      */
-    public void setEnvironmentRestictions(Collection<AEFDFunctionalEntity> environmentRestictions) {
-        environmentRestrictions = environmentRestictions;
+    public void setEnvironmentRestrictions(Collection<AEFDFunctionalEntity> environmentRestrictions) {
+        this.environmentRestrictions = environmentRestrictions;
     }
     /**
      * Analyse a model to compute a Collection of functionalEntity that can be transmitted to or from

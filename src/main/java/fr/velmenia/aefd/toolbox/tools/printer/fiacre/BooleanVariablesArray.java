@@ -97,8 +97,8 @@ public class BooleanVariablesArray extends HelperBus.Abstract {
 	}
 
 	private void generateArguments() {
-		for(AEFDAutomate ge : model.getAllAutomates()) {
-			argumentMap.put(ge, buildArgument());
+		for(AEFDAutomate automate : model.getAllAutomates()) {
+			argumentMap.put(automate, buildArgument());
 		}
 	}
 
@@ -117,8 +117,8 @@ public class BooleanVariablesArray extends HelperBus.Abstract {
 	/**
 	 * Returns null for an automaton that was not in the model at generate time.
 	 */
-	public ArgumentVariable getArgument(AEFDAutomate si) {
-		return argumentMap.get(si);
+	public ArgumentVariable getArgument(AEFDAutomate automate) {
+		return argumentMap.get(automate);
 	}
 
 	private VarRef buildArrayRef(AEFDAutomate owner) {

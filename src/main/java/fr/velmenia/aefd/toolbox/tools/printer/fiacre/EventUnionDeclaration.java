@@ -221,9 +221,9 @@ public class EventUnionDeclaration extends HelperBus.Abstract {
   public String getEventName(AEFDFunctionalEntity event) {
     // Only the part before the first "(" is kept, e.g. "a(x,y)" gives "a"; an identifier without
     // "(" is returned unchanged.
-    int param_index = event.getIdentifier().indexOf("(");
-    return param_index == -1 ? event.getIdentifier() : event.getIdentifier()
-        .substring(0, param_index);
+    int paramIndex = event.getIdentifier().indexOf("(");
+    return paramIndex == -1 ? event.getIdentifier() : event.getIdentifier()
+        .substring(0, paramIndex);
   }
 
   /**
