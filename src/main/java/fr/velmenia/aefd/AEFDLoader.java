@@ -96,7 +96,7 @@ public class AEFDLoader implements ILanguageLoader<FoldingRuntime> {
 		rest.addAll(initializationSequence);
 		
 		System.out.println("before finalize automates  " + toolbox.model.getAllAutomates().size() + "  variables " +  toolbox.model.getAllVariables().size() + " func entity " + toolbox.model.getAllFunctionalEntity().size());
-		Boolean isSystemViable = toolbox.finalizeModel(rest);
+		boolean isSystemViable = toolbox.finalizeModel(rest);
 		// Trimming, init-phase setup, execution order and generation happen only for a viable
 		// model, but the runtime below is built either way.
 		if(isSystemViable) {

@@ -49,13 +49,13 @@ public class AEFDAtomicPropositionEvaluator implements IAtomicPropositionsEvalua
 				
 				// The text before the first '@' names the automaton and everything after it names
 				// the state, so "door@open" tests whether door is in state open.
-				if (atomicProps[i].indexOf('@') != -1) {
+				if (indexAt != -1) {
 					String automatonName = atomicProps[i].substring(0, indexAt);
 					AEFDAutomate automate = runtime.references.getAutomate(automatonName);
 					if (automate == null) {
 						throw new RuntimeException("could not find the automaton named " + automatonName);
 					}
-					String state = atomicProps[i].substring(indexAt + 1, atomicProps[i].length());
+					String state = atomicProps[i].substring(indexAt + 1);
 					int automatonIndex = runtime.infos.getAutomateIndex(automate);
 					int value = runtime.infos.getAutomateStateIndex(automatonIndex, state);
 					// Indices are captured once here, so each later evaluation is a single array

@@ -294,7 +294,7 @@ public class AEFDRuntime implements ITransitionRelation<AEFDRuntimeSystemState, 
 		// Finalize moves in target until next stable state.
 		finalizeTarget(target);
 		
-		return (IFiredTransition<AEFDRuntimeSystemState, AEFDTransition>) new FiredTransition<AEFDRuntimeSystemState, AEFDTransition>(source, target, transition);
+		return new FiredTransition<AEFDRuntimeSystemState, AEFDTransition>(source, target, transition);
 	}
 	
 	

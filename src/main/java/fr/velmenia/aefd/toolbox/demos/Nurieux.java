@@ -3,6 +3,8 @@ package fr.velmenia.aefd.toolbox.demos;
 import fr.velmenia.aefd.toolbox.AEFDToolbox;
 
 import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Demo pipeline for the Nurieux input: parse, finalize, trim, move the listed events to the init
@@ -346,7 +348,7 @@ public class Nurieux {
         // Arrays.asList returns a fixed-size list, so addAll on it would throw
         // UnsupportedOperationException. Copying into a LinkedList first makes the list growable.
         // The restrictions come first, then initEvents.
-        java.util.List<String> rest = new java.util.LinkedList<String>(Arrays.asList(restrictions));
+        List<String> rest = new LinkedList<String>(Arrays.asList(restrictions));
         rest.addAll(Arrays.asList(initEvents));
         
         // Every later step runs only when finalization succeeds. Otherwise nothing is trimmed,

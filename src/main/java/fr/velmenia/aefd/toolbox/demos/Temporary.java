@@ -1,6 +1,5 @@
 package fr.velmenia.aefd.toolbox.demos;
 
-import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.function.BiFunction;
@@ -34,7 +33,6 @@ public class Temporary {
         public String getReportString(boolean shortStory) {
             
             int [] success = new int [MAX_S];
-            Arrays.fill(success, 0);
             
             StringBuilder reportString = new StringBuilder();
             reportString.append(name).append(" formula : ").append(string).append("\n");
@@ -42,7 +40,7 @@ public class Temporary {
                 for (int r = 1; r <= MAX_R; r++) {
                     // Values are computed as double because they overflow int and long. For
                     // example, Raw at s = 20, r = 20 is 2^20 * 41^21.
-                    double n = function.apply(Integer.valueOf(s),Integer.valueOf(r)).doubleValue();
+                    double n = function.apply(s, r);
                     // The same slot is overwritten as r grows, so it ends up holding the last r
                     // that fit. Printing "[1-r]" assumes the formula grows with r. Raw at s = 1: r
                     // = 1 gives 2 * 3^2 = 18.

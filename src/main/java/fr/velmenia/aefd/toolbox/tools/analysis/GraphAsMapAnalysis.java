@@ -55,8 +55,7 @@ public class GraphAsMapAnalysis<N> {
 		}
 		
 		for(N missingKey : missingKeys) {
-			Set<N> set = new HashSet<N>();
-			fanout.put(missingKey, set);
+			fanout.put(missingKey, new HashSet<N>());
 		}
 	}
 		

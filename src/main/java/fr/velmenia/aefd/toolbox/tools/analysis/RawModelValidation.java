@@ -152,25 +152,25 @@ public class RawModelValidation extends AEFDModelVisitor.Stub {
 	}
 	
 	@Override
-	public void visitConstant(fr.velmenia.aefd.model.AEFDBooleanExpression.Constant constant) {
+	public void visitConstant(AEFDBooleanExpression.Constant constant) {
 		logIssue("Boolean constant found in event field");		
 	}
 	
 	@Override
-	public void visitTrigger(fr.velmenia.aefd.model.AEFDBooleanExpression.Trigger trigger) {
+	public void visitTrigger(AEFDBooleanExpression.Trigger trigger) {
 		atLeastOneTrigger = true;
 	}
 	
 	@Override
 	public void visitVariableEvaluation(
-			fr.velmenia.aefd.model.AEFDBooleanExpression.VariableEvaluation variableEvaluation) {
+			AEFDBooleanExpression.VariableEvaluation variableEvaluation) {
 		// A variable read inside an event aborts the whole analysis with an exception instead of
 		// logging an issue.
 		throw new IllegalArgumentException("Valuation of a variable in event field (error while loading model)");
 	}
 	
 	@Override
-	public void visitNot(fr.velmenia.aefd.model.AEFDBooleanExpression.Not not) {
+	public void visitNot(AEFDBooleanExpression.Not not) {
 		logIssue("Boolean operator 'not' found in event field");		
 		
 		// Operands are still visited, so a trigger under 'not' still counts and nested issues are
@@ -179,14 +179,14 @@ public class RawModelValidation extends AEFDModelVisitor.Stub {
 	}
 	
 	@Override
-	public void visitOr(fr.velmenia.aefd.model.AEFDBooleanExpression.Or or) {
+	public void visitOr(AEFDBooleanExpression.Or or) {
 		// Propagate or transparently
 		or.getLhs().accept(this);
 		or.getRhs().accept(this);
 	}
 
 	@Override
-	public void visitAnd(fr.velmenia.aefd.model.AEFDBooleanExpression.And and) {
+	public void visitAnd(AEFDBooleanExpression.And and) {
 		logIssue("Boolean operator 'and' found in event field");		
 		
 		// Propagate 'and' transparently anyway

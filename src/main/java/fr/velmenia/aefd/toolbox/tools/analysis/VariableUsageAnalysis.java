@@ -241,25 +241,25 @@ public class VariableUsageAnalysis extends AEFDModelVisitor.Stub {
 	}
 
 	@Override
-	public void visitNot(fr.velmenia.aefd.model.AEFDBooleanExpression.Not not) {
+	public void visitNot(AEFDBooleanExpression.Not not) {
 		not.getExpression().accept(this);
 	}
 
 	@Override
-	public void visitOr(fr.velmenia.aefd.model.AEFDBooleanExpression.Or or) {
+	public void visitOr(AEFDBooleanExpression.Or or) {
 		or.getLhs().accept(this);
 		or.getRhs().accept(this);
 	}
 
 	@Override
-	public void visitAnd(fr.velmenia.aefd.model.AEFDBooleanExpression.And and) {
+	public void visitAnd(AEFDBooleanExpression.And and) {
 		and.getLhs().accept(this);
 		and.getRhs().accept(this);
 	}
 	
 	@Override
 	public void visitVariableEvaluation(
-			fr.velmenia.aefd.model.AEFDBooleanExpression.VariableEvaluation variableEvaluation) {
+			AEFDBooleanExpression.VariableEvaluation variableEvaluation) {
 		reportVarRead(variableEvaluation.getBooleanVariable());
 	}
 

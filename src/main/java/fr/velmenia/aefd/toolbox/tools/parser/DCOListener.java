@@ -51,9 +51,9 @@ public class DCOListener extends DCOBaseListener {
     String automateName = ctx.IDENTIFIER(0).getText();
     this.currentAutomate = parser.references.getAutomate(automateName, true);
 
-    // Takes the fourth and fifth NUMBER tokens of the header; Integer.valueOf throws
+    // Takes the fourth and fifth NUMBER tokens of the header; Integer.parseInt throws
     // NumberFormatException if the token count text is not an integer.
-    int tokenAmount = Integer.valueOf(ctx.NUMBER(3).getText());
+    int tokenAmount = Integer.parseInt(ctx.NUMBER(3).getText());
     currentAutomate.setNumberOfTokens(tokenAmount);
 
     String initialPlace = ctx.NUMBER(4).getText();
@@ -147,7 +147,7 @@ public class DCOListener extends DCOBaseListener {
     super.exitFunctionalEntityWithParameter(ctx);
 
     String dcoIdentifier = ctx.IDENTIFIER().getText();
-    int parameter = Integer.valueOf(ctx.NUMBER().getText());
+    int parameter = Integer.parseInt(ctx.NUMBER().getText());
     this.lastFunctionalEntity = parser.references.getFunctionalEntity(dcoIdentifier, parameter, true);
 
     if (appendAction) {

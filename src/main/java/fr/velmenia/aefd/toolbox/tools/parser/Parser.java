@@ -55,11 +55,8 @@ public class Parser {
     } else {
       this.model = model;
       // A null handles or references is replaced with a new one built on the given model.
-      handles = handles == null ? new ModelHandles(model) : handles;
-      this.handles = handles;
-
-      references = references == null ? new ModelReferences(model) : references;
-      this.references = references;
+      this.handles = handles == null ? new ModelHandles(model) : handles;
+      this.references = references == null ? new ModelReferences(model) : references;
     }
 
     fileNames = new LinkedList<>();

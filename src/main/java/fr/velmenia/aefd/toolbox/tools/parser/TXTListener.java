@@ -180,7 +180,7 @@ public class TXTListener extends AEFDBaseListener {
     // The initial place is the lowest numeric source place seen so far, e.g. sources 3 then 1
     // leave "1"; non-numeric places throw NumberFormatException.
     if (automate.getInitialPlace() == null
-        || Integer.valueOf(automate.getInitialPlace()) > Integer.valueOf(placeSource)) {
+        || Integer.parseInt(automate.getInitialPlace()) > Integer.parseInt(placeSource)) {
       automate.setInitialPlace(placeSource);
     }
 

@@ -51,13 +51,13 @@ public class ExtendedAEFDTXTPrinter extends AEFDTXTPrinter {
 		boolean first = true;
 		for (AEFDAction action : actionSequence.getActionList()) {
 			// The separator goes before every action except the first, so none leads the line.
-			if (first == false) append("; "); //only to append ; between actions
+			if (!first) append("; "); //only to append ; between actions
 			action.accept(this);
-			if (first==true) first = false;
+			first = false;
 		}
 		// Only when at least one action was printed; an empty sequence prints just "Action"
 		// followed by a blank line.
-		if (first == false) append("; "); //separate the last action from the Action keyword
+		if (!first) append("; "); //separate the last action from the Action keyword
 		appendLn("Action\n");
 	}
     

@@ -67,8 +67,7 @@ public class FlatMultipleTokens {
         fanout.remove(currentAutomate.getInitialPlace());
         graphAsMapAnalyser.setFanout(fanout);
         LinkedList<AEFDAutomate> newAutomates = new LinkedList<>();
-        Set<Set<String>> connectedComponents;
-        connectedComponents = graphAsMapAnalyser.computeConnectedComponents();
+        Set<Set<String>> connectedComponents = graphAsMapAnalyser.computeConnectedComponents();
         // Each token must match exactly one component; a mismatch aborts the whole transform with
         // an exception.
         if (connectedComponents.size() != currentAutomate.getNumberOfTokens()) {

@@ -95,7 +95,7 @@ public class TempTest {
         connectedComponents = GraphAnalysis.extractConnectedComponents(graph);
         System.out.println();
         System.out.println("   Result");
-        System.out.println("     Found " + connectedComponents.size() + " components (expected " + (1) + ")");
+        System.out.println("     Found " + connectedComponents.size() + " components (expected " + 1 + ")");
         for(Graph<String,String> component : connectedComponents){
             System.out.print("      ");
             for(String node : component.getNodes()){
