@@ -21,7 +21,7 @@ public class DemoRuntimeCas0 {
 	public static void main(String[] args) throws Exception {
 		// Exactly one argument overrides the resource directory; any other count falls back to
 		// "../res/".
-		String path = args.length == 1 ? args[0] : "../res/";
+		String path = args.length == 1 ? args[0] : DemosDefaultSettings.RES_PATH;
 		DemosDefaultSettings.check(path);
 		
 		AEFDToolbox toolbox = new AEFDToolbox();

@@ -334,7 +334,7 @@ public class Nurieux {
         
         // Exactly one argument overrides the resources directory. Zero or several arguments fall
         // back to the relative "../res/", which depends on the working directory.
-        String path = (args.length == 1) ? args[0] : "../res/";
+        String path = (args.length == 1) ? args[0] : DemosDefaultSettings.RES_PATH;
         DemosDefaultSettings.check(path);
 
         AEFDToolbox toolbox = new AEFDToolbox();

@@ -52,7 +52,7 @@ public class MoveEventToInit extends AEFDModelVisitor.Stub {
         this.handles = handles;
         // The references are synchronised but not stored, so the references field remains unset.
         references.synchronizeUsed();
-        environment = references.getAutomate("Environment");
+        environment = references.getAutomate(EnvGenerator.ENVIRONMENT_NAME);
         if (environment == null)
             throw new IllegalStateException("Couldn't load environment from the model");
         stateSeq = new LinkedList<>();

@@ -2,6 +2,7 @@ package fr.velmenia.aefd.toolbox.tools.printer.fiacre;
 
 import fr.velmenia.aefd.model.AEFDAutomate;
 import fr.velmenia.aefd.model.AEFDModel;
+import fr.velmenia.aefd.toolbox.tools.transform.EnvGenerator;
 
 import obp.fiacre.model.BoolLiteral;
 import obp.fiacre.model.CaseStmt;
@@ -30,7 +31,7 @@ public class AEFD2Fiacre {
 	private void moveEnvFirst(AEFDModel model) {
 		AEFDAutomate environnement = null;
 		for (AEFDAutomate a : model.getAllAutomates()) {
-			if(a.getName().equals("Environment")) {
+			if(a.getName().equals(EnvGenerator.ENVIRONMENT_NAME)) {
 				environnement = a;
 				break;
 			}

@@ -2,6 +2,7 @@ package fr.velmenia.aefd.toolbox.tools.printer.fiacre;
 
 import fr.velmenia.aefd.model.AEFDAutomate;
 import fr.velmenia.aefd.model.AEFDModel;
+import fr.velmenia.aefd.toolbox.tools.transform.EnvGenerator;
 
 import obp.fiacre.model.ComponentDecl;
 import obp.fiacre.model.Instance;
@@ -31,7 +32,7 @@ public class ComponentGenerator extends HelperBus.Abstract {
 		// No break here, so the last automaton named "Environment" wins; it stays null when none
 		// exists.
 		for (AEFDAutomate A : model.getAllAutomates()) { // for all automaton
-			if(A.getName().equals("Environment")) {
+			if(A.getName().equals(EnvGenerator.ENVIRONMENT_NAME)) {
 				environment=A;
 			}
 		}

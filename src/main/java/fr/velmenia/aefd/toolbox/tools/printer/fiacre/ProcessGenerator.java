@@ -10,6 +10,7 @@ import fr.velmenia.aefd.model.AEFDModel;
 import fr.velmenia.aefd.model.AEFDModelVisitor;
 import fr.velmenia.aefd.model.AEFDPrefix;
 import fr.velmenia.aefd.model.AEFDTransition;
+import fr.velmenia.aefd.toolbox.tools.transform.EnvGenerator;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -189,7 +190,7 @@ public class ProcessGenerator extends AEFDModelVisitor.Stub {
     this.setupInit();
     // The automate named exactly "Environment" gets one Fiacre transition per AEFD transition; all
     // others get one transition per source place, dispatching on the current event.
-    if (!"Environment".equals(automate.getName())) {
+    if (!EnvGenerator.ENVIRONMENT_NAME.equals(automate.getName())) {
       List<String> sortedStates = new LinkedList<String>();
       sortedStates.addAll(this.stateMap.keySet());
       // Places are sorted so the generated transitions come out in a stable order.

@@ -3,6 +3,7 @@ package fr.velmenia.aefd.toolbox.tools.printer.fiacre;
 import fr.velmenia.aefd.model.AEFDAutomate;
 import fr.velmenia.aefd.model.AEFDFunctionalEntity;
 import fr.velmenia.aefd.model.AEFDModel;
+import fr.velmenia.aefd.toolbox.tools.transform.EnvGenerator;
 
 import obp.fiacre.model.ArgumentVariable;
 import obp.fiacre.model.BinExp;
@@ -52,7 +53,7 @@ public class SchedulerGenerator extends HelperBus.Abstract {
      */
     private void fetchEnvironment() {
         for(AEFDAutomate automate : model.getAllAutomates()) {
-            if (automate.getName().equals("Environment")) {
+            if (automate.getName().equals(EnvGenerator.ENVIRONMENT_NAME)) {
                 environment = automate;
             }
         }
@@ -215,7 +216,7 @@ public class SchedulerGenerator extends HelperBus.Abstract {
         noEventTransition.setFrom(state);
         Seq body = new Seq();
         body.addStatement(getGuard(true, true));
-        Exp noEventConstr = helper.events.getConstrExp("NO_EVENT");
+        Exp noEventConstr = helper.events.getConstrExp(EventUnionDeclaration.NO_EVENT);
         body.addStatement(getCurrentEventAssign(noEventConstr));
         body.addStatement(getEnableProcessAssign(environment));
         body.addStatement(helper.builder.toStmt(state));
